@@ -20,6 +20,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.Gravity;
@@ -118,8 +119,10 @@ public class GoogleMapActivity extends MapActivity {
 		mv.setBuiltInZoomControls(true);
 		mapOverlays = mv.getOverlays();
 
-		if (isNetworkAvailable())
+		if (inet_enabled = isNetworkAvailable())
 			new GetLinesTask().execute();
+		else
+			new SetOffileAdrTask().execute();
 
 		drawable = this.getResources().getDrawable(R.drawable.stvv);
 		drawable1 = this.getResources().getDrawable(R.drawable.loc);
@@ -168,7 +171,8 @@ public class GoogleMapActivity extends MapActivity {
 			}
 		};
 
-		myLocation.getLocation(this, locationResult);
+		if (!(gps_enabled = myLocation.getLocation(this, locationResult)))
+			buildAlertMessageNoGps();
 	}
 
 	@Override
@@ -391,6 +395,10 @@ public class GoogleMapActivity extends MapActivity {
 		return s.replace("\\r\\n", "").replace(",", ".");
 	}
 
+	private String mapDataUrl() {
+		return PreferenceManager.getDefaultSharedPreferences(this).getString("MapDataUrl", "https://www.mobilly.lv/map/data/");
+	}
+
 	private boolean isNetworkAvailable() {
 		ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
@@ -419,7 +427,7 @@ public class GoogleMapActivity extends MapActivity {
 
 		}
 
-		protected void onPostExecute(ArrayList<SavedAddress> result1) {
+		protected void onPostExecute(ArrayList<PlaceResults> result1) {
 
 			progressDialog.dismiss();
 
@@ -456,7 +464,7 @@ public class GoogleMapActivity extends MapActivity {
 						public void run() {
 							StringBuilder builder = new StringBuilder();
 							HttpClient client = new DefaultHttpClient();
-							HttpGet httpGet = new HttpGet("https://www.mobilly.lv/map/data/?type=lines");
+							HttpGet httpGet = new HttpGet(mapDataUrl() + "?type=lines");
 							try {
 								Thread fetchThread = new Thread() {
 									public void run() {
@@ -529,7 +537,7 @@ public class GoogleMapActivity extends MapActivity {
 						public void run() {
 							StringBuilder builder = new StringBuilder();
 							HttpClient client = new DefaultHttpClient();
-							HttpGet httpGet = new HttpGet("https://www.mobilly.lv/map/data/?type=points");
+							HttpGet httpGet = new HttpGet(mapDataUrl() + "?type=points");
 							try {
 								Thread fetchThread = new Thread() {
 									public void run() {

@@ -71,7 +71,7 @@ public class RigaParkingActivity extends ListActivity {
 			// a single typed character opens the login screen
 			if((top.getText().length()<2)&&(!top.getText().toString().equals("Mašīnas numurs:"))&&(!top.getText().toString().equals(""))) {
 				Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
-				intent.putExtra("Num", top.getText());
+				intent.putExtra("Num", top.getText().toString());
 				startActivity(intent);
 			}
 		}
@@ -407,6 +407,7 @@ public class RigaParkingActivity extends ListActivity {
 			}
         }
 	    
+	    top.addTextChangedListener(textWatcher);
 	    top.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
 			public void onFocusChange(View arg0, boolean arg1) {

@@ -118,11 +118,11 @@ public class NotificatorService extends Service {
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				new Intent(this, ParkingProgressActivity.class), 0);
 		if(counterMin>1){
-			notification.setLatestEventInfo(this, getText(R.string.service_started),"Pag\u0101ju\u0161ais laiks: "+secondsToTime(counterMin)+" un summa: "+ParkingProgressActivity.rez.toString(), contentIntent);
+			setLatestEventInfo(notification, getText(R.string.service_started),"Pag\u0101ju\u0161ais laiks: "+secondsToTime(counterMin)+" un summa: "+ParkingProgressActivity.rez.toString(), contentIntent);
 			nm.notify(R.string.service_label, notification);
 		}
 		else{
-		notification.setLatestEventInfo(this, getText(R.string.service_started),
+		setLatestEventInfo(notification, getText(R.string.service_started),
 		text, contentIntent);
 		nm.notify(R.string.service_label, notification);
 		}
@@ -136,8 +136,14 @@ public class NotificatorService extends Service {
 		notification.flags |=Notification.FLAG_AUTO_CANCEL;
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				new Intent(), 0);
-		notification.setLatestEventInfo(this, getText(R.string.service_started),"Autost\u0101vvietas apmaksa aptur\u0113ta, jo \u0161obr\u012bd par to vairs nav j\u0101maks\u0101. Laiks: "+secondsToTime(counterMin)+" un summa: "+ParkingProgressActivity.rez.toString(), contentIntent);
+		setLatestEventInfo(notification, getText(R.string.service_started),"Autost\u0101vvietas apmaksa aptur\u0113ta, jo \u0161obr\u012bd par to vairs nav j\u0101maks\u0101. Laiks: "+secondsToTime(counterMin)+" un summa: "+ParkingProgressActivity.rez.toString(), contentIntent);
 		nm.notify(12245648, notification);
+	}
+	// Notification.setLatestEventInfo is gone from Android: the same title, text and tap intent
+	private void setLatestEventInfo(Notification notification, CharSequence title, CharSequence text, PendingIntent contentIntent){
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, text);
+		notification.contentIntent = contentIntent;
 	}
 	private void cancelNotification(){
 		nm.cancel(R.string.service_label);
