@@ -79,7 +79,7 @@ public class ImageViewTouch extends ImageView {
 				float time = Math.min(durationMs, SystemClock.uptimeMillis() - startTime);
 				zoomTo(Cubic.easeOut(time, oldScale, scale - oldScale, durationMs), centerX, centerY);
 				if (time < durationMs)
-					post(this);
+					postDelayed(this, 16);
 			}
 		});
 	}
