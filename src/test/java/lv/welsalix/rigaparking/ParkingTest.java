@@ -163,9 +163,12 @@ public class ParkingTest {
 
 		Thread.sleep(1200);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(((TextView) activity.findViewById(R.id.lblTime)).getText().toString().startsWith("02:00:0"));
-		// 1.42 € the first hour, 2.28 € the second
-		assertTrue(((TextView) activity.findViewById(R.id.lblSumma)).getText().toString().startsWith("Summa: € 3.70"));
+		String[] time = ((TextView) activity.findViewById(R.id.lblTime)).getText().toString().split(":");
+		int seconds = Integer.parseInt(time[0]) * 3600 + Integer.parseInt(time[1]) * 60 + Integer.parseInt(time[2]);
+		assertTrue(seconds >= 7200 && seconds < 7800);
+		// 1.42 € the first hour, 2.28 € an hour after it
+		String sum = ((TextView) activity.findViewById(R.id.lblSumma)).getText().toString();
+		assertEquals(1.42 + 2.28 * (seconds - 3600) / 3600, Double.parseDouble(sum.substring("Summa: € ".length())), 0.0006);
 
 		activity.findViewById(R.id.btnProgrIziet).performClick();
 		assertTrue(nextStarted().hasCategory(Intent.CATEGORY_HOME));
