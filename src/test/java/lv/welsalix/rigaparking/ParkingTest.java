@@ -145,6 +145,14 @@ public class ParkingTest {
 		assertEquals("Vispirms jāievada automašīnas numurs", dialogMessage());
 	}
 
+	@Test
+	public void zoneFromMapTakesTheSameRules() {
+		savePref("Numurs", "Numurs", "AB1234");
+		start(RigaParkingActivity.class, new Intent(app(), RigaParkingActivity.class).putExtra("zoneFromMap", "R"));
+		String free = freeTimeMessage("R");
+		assertEquals(free != null ? free : "Sākt stāvvietas apmaksu R zonā?", dialogMessage());
+	}
+
 	private static ParkingProgressActivity parkingFor2Hours() {
 		savePref("Progress", "Progr", "Ir");
 		app().getSharedPreferences("StartDate", 0).edit().putLong("Date", System.currentTimeMillis() - 7200000).commit();

@@ -86,6 +86,8 @@ public class ImageViewTouch extends ImageView {
 
 	// attēls neatiet no skata malām; mazāks par skatu stāv tā vidū
 	private void center() {
+		if (mBitmap == null)
+			return;
 		mDisplayMatrix.set(mBaseMatrix);
 		mDisplayMatrix.postConcat(mSuppMatrix);
 		RectF rect = new RectF(0, 0, mBitmap.getWidth(), mBitmap.getHeight());
