@@ -168,6 +168,8 @@ public class GoogleMapActivity extends MapActivity {
 					mc.animateTo(p);
 					mc.setZoom(16);
 				}
+				if (!codes.isEmpty())
+					chooseZone();
 			}
 		};
 
@@ -393,6 +395,38 @@ public class GoogleMapActivity extends MapActivity {
 
 	private String removeNonDecimals(String s) {
 		return s.replace("\\r\\n", "").replace(",", ".");
+	}
+
+	private void chooseZone() {
+		min = 500000;
+		for (int i = 0; i < codes.size(); i++) {
+			double dist = getDistanceBetweenPoints(Double.parseDouble(latPl.get(i)), lat, Double.parseDouble(longPl.get(i)),
+					longt, "M");
+
+			if (dist < min) {
+				min = dist;
+				codeIdx = i;
+			}
+		}
+		currCode = codes.get(codeIdx);
+
+		LinearLayout rl = (LinearLayout) mv.getChildAt(0);
+		Button btn = (Button) rl.findViewById(R.id.btnzone);
+		if (!currCode.equals("L")) {
+			btn.setText("Apmaksat stāvvietu zonā " + currCode);
+			if (currCode.equals("A"))
+				btn.setBackgroundColor(Color.parseColor("#fad7d8"));
+			else if (currCode.equals("B"))
+				btn.setBackgroundColor(Color.parseColor("#8ce2b4"));
+			else if (currCode.equals("C")) {
+				btn.setBackgroundColor(Color.parseColor("#2bb8f8"));
+				btn.setTextColor(Color.WHITE);
+			} else if (currCode.equals("D"))
+				btn.setBackgroundColor(Color.parseColor("#ffe668"));
+			else if (currCode.equals("R"))
+				btn.setBackgroundColor(Color.parseColor("#fcc075"));
+		} else
+			btn.setText("Meklē lokāciju...");
 	}
 
 	private String mapDataUrl() {
@@ -740,37 +774,8 @@ public class GoogleMapActivity extends MapActivity {
 										m.col = "cccccc";
 
 									mapOverlays.add(m);
-
-									double dist = getDistanceBetweenPoints(Double.parseDouble(latPl.get(i)), lat, Double.parseDouble(longPl.get(i)),
-											longt, "M");
-
-									if (dist < min) {
-										min = dist;
-										codeIdx = closestIdx;
-									}
-
-									closestIdx++;
 								}
-								closestIdx = 0;
-								currCode = codes.get(codeIdx);
-
-								LinearLayout rl = (LinearLayout) mv.getChildAt(0);
-								Button btn = (Button) rl.findViewById(R.id.btnzone);
-								if (!currCode.equals("L")) {
-									btn.setText("Apmaksat stāvvietu zonā " + currCode);
-									if (currCode.equals("A"))
-										btn.setBackgroundColor(Color.parseColor("#fad7d8"));
-									else if (currCode.equals("B"))
-										btn.setBackgroundColor(Color.parseColor("#8ce2b4"));
-									else if (currCode.equals("C")) {
-										btn.setBackgroundColor(Color.parseColor("#2bb8f8"));
-										btn.setTextColor(Color.WHITE);
-									} else if (currCode.equals("D"))
-										btn.setBackgroundColor(Color.parseColor("#ffe668"));
-									else if (currCode.equals("R"))
-										btn.setBackgroundColor(Color.parseColor("#fcc075"));
-								} else
-									btn.setText("Meklē lokāciju...");
+								chooseZone();
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

@@ -72,11 +72,15 @@ public class GoogleMapActivityTest {
 		return controller.get();
 	}
 
-	/** The phone is near zone B's line. */
+	/** The phone is at this place; near zone B's line unless said. */
 	private void gpsFix() {
+		gpsFix(56.9577, 24.1243);
+	}
+
+	private void gpsFix(double latitude, double longitude) {
 		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(56.9577);
-		here.setLongitude(24.1243);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
 		here.setTime(System.currentTimeMillis());
 		shadowOf(locations).simulateLocation(here);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -97,24 +101,42 @@ public class GoogleMapActivityTest {
 		return n;
 	}
 
-	/** Waits for the 6 zone lines and the 5 points of stubs/mapdata beside the current-location marker. */
+	/** Waits for the 6 zone lines and the 5 points of stubs/mapdata, and as many markers more. */
+	private static MapView waitForData(GoogleMapActivity activity, int markers) throws InterruptedException {
+		final MapView map = (MapView) activity.findViewById(R.id.locmap);
+		waitFor(() -> count(map, GoogleMapActivity.MyOverlay.class) == 6 && count(map, CustomBalloonItemizedOverlay.class) == 5 + markers);
+		return map;
+	}
+
+	/** The data after a fix near zone B, with the current-location marker. */
 	private MapView loadedMap(GoogleMapActivity activity) throws InterruptedException {
 		gpsFix();
-		final MapView map = (MapView) activity.findViewById(R.id.locmap);
-		waitFor(() -> count(map, GoogleMapActivity.MyOverlay.class) == 6 && count(map, CustomBalloonItemizedOverlay.class) == 6);
-		return map;
+		return waitForData(activity, 1);
+	}
+
+	private static void assertPaysIn(GoogleMapActivity activity, String zone) {
+		Button button = (Button) activity.findViewById(R.id.btnzone);
+		assertEquals("Apmaksat stāvvietu zonā " + zone, button.getText().toString());
+		button.performClick();
+		Intent pay = nextStarted();
+		assertStarted(RigaParkingActivity.class, pay);
+		assertEquals(zone, pay.getStringExtra("zoneFromMap"));
 	}
 
 	@Test
 	public void mapShowsZonesAndPaysInNearestZone() throws InterruptedException {
 		GoogleMapActivity activity = openMap(true);
 		loadedMap(activity);
-		Button zone = (Button) activity.findViewById(R.id.btnzone);
-		assertEquals("Apmaksat stāvvietu zonā B", zone.getText().toString());
-		zone.performClick();
-		Intent pay = nextStarted();
-		assertStarted(RigaParkingActivity.class, pay);
-		assertEquals("B", pay.getStringExtra("zoneFromMap"));
+		assertPaysIn(activity, "B");
+	}
+
+	@Test
+	public void fixAfterDataChoosesZoneAgain() throws InterruptedException {
+		GoogleMapActivity activity = openMap(true);
+		waitForData(activity, 0);
+		assertEquals("Apmaksat stāvvietu zonā R", ((Button) activity.findViewById(R.id.btnzone)).getText().toString());
+		gpsFix(56.9662, 24.1425);
+		assertPaysIn(activity, "D");
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.telephony.SmsManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -77,6 +78,20 @@ public class SettingsTest {
 		clickYes();
 		assertEquals("5", settings().getString("PapSum", null));
 		assertEquals("TOP 5.0", lastSms());
+	}
+
+	@Test
+	public void emptySumOrIntervalIsNotTaken() {
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+		((EditText) openPreference("PapSum").getChildAt(0)).setText("");
+		clickYes();
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+		settings().edit().putString("AtgInt", "15").commit();
+		EditText interval = (EditText) openPreference("AtgInt").getChildAt(0);
+		interval.setText("");
+		assertEquals("Nepareizs formāts", interval.getError().toString());
+		clickYes();
+		assertEquals("15", settings().getString("AtgInt", null));
 	}
 
 	@Test

@@ -91,6 +91,7 @@ public class CustomEditTextDialog extends DialogPreference implements
 					try {
 						mInt.refreshDrawableState();
 						mInt.setHint(null);
+						Integer.parseInt(mInt.getText().toString());
 						validNum = true;
 					}catch (Exception e) {
 				        mInt.setError("Nepareizs formāts");
@@ -105,6 +106,7 @@ public class CustomEditTextDialog extends DialogPreference implements
 					try {
 						mInt.refreshDrawableState();
 						mInt.setHint(null);
+						Double.parseDouble(mInt.getText().toString().trim());
 						validNum = true;
 					}catch (Exception e) {
 				        mInt.setError("Nepareizs formāts");
