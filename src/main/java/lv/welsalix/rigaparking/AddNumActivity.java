@@ -63,6 +63,8 @@ public class AddNumActivity extends ListActivity {
 		addNumBt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (getNumFromEditText().equals("") || (";" + numuri).contains(";" + getNumFromEditText() + ";"))
+					return;
 				SharedPreferences prefnum = getSharedPreferences("Numuri", 0);
 				SharedPreferences.Editor pneditor = prefnum.edit();
 				pneditor.putString("Numuri", numuri + getNumFromEditText() + ";");
@@ -81,7 +83,8 @@ public class AddNumActivity extends ListActivity {
 		String[] numArray = numuri.split(";");
 
 		if (numuri.length() > 2) {
-			numArr.add(tagNumurs);
+			if (tagNumurs.length() > 0)
+				numArr.add(tagNumurs);
 			for (int i = 0; i < numArray.length; i++) {
 				if (!numArray[i].equals(tagNumurs)) {
 					numArr.add(numArray[i]);
@@ -116,16 +119,15 @@ public class AddNumActivity extends ListActivity {
 									editor.putString("Numurs", (String) (((TextView) (lr.getChildAt(0))).getText()));
 									editor.commit();
 
-									if (numuri.contains(tagNumurs + ";")) {
-										final int startPos = numuri.indexOf((tagNumurs) + ";");
-										numuri = numuri.replace(
-												numuri.substring(startPos, tagNumurs.toString().length() + startPos + 1),
-												"");
+									if ((";" + numuri).contains(";" + tagNumurs + ";")) {
+										final int startPos = (";" + numuri).indexOf(";" + tagNumurs + ";");
+										numuri = numuri.substring(0, startPos) + numuri.substring(tagNumurs.length() + startPos + 1);
 									}
 
 									SharedPreferences prefnum = getSharedPreferences("Numuri", 0);
 									SharedPreferences.Editor pneditor = prefnum.edit();
-									pneditor.putString("Numuri", numuri + (tagNumurs) + ";");
+									if (tagNumurs.length() > 0)
+										pneditor.putString("Numuri", numuri + (tagNumurs) + ";");
 									pneditor.commit();
 								}
 
@@ -201,10 +203,9 @@ public class AddNumActivity extends ListActivity {
 					@Override
 					public void onClick(View v) {
 
-						if (numuri.contains(labelText + ";")) {
-							final int startPos = numuri.indexOf(labelText + ";");
-							numuri = numuri.replace(
-									numuri.substring(startPos, labelText.toString().length() + startPos + 1), "");
+						if ((";" + numuri).contains(";" + labelText + ";")) {
+							final int startPos = (";" + numuri).indexOf(";" + labelText + ";");
+							numuri = numuri.substring(0, startPos) + numuri.substring(labelText.toString().length() + startPos + 1);
 
 							SharedPreferences prefnum = getSharedPreferences("Numuri", 0);
 							SharedPreferences.Editor pneditor = prefnum.edit();

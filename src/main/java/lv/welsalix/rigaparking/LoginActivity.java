@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 public class LoginActivity extends Activity {
 
@@ -37,7 +38,7 @@ public class LoginActivity extends Activity {
 
 			mButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					if (validNum | (mNumText.getText().length() > 1)) {
+					if (validNum | (mNumText.getText().length() > 1 & mNumText.getText().length() <= 8)) {
 						storeNum(getNumFromEditText());
 						finish();
 						final Intent intent = new Intent(getApplicationContext(), RigaParkingActivity.class);
@@ -76,6 +77,7 @@ public class LoginActivity extends Activity {
 									sm.sendTextMessage(number, null, "JAUNS", null, null);
 								} catch (Exception e) {
 									System.err.println(e.toString());
+									Toast.makeText(LoginActivity.this, "Īsziņa nenosūtījās, mēģini atkal.", Toast.LENGTH_LONG).show();
 								}
 							}
 						}).setNegativeButton("Nē", new DialogInterface.OnClickListener() {
@@ -101,7 +103,7 @@ public class LoginActivity extends Activity {
 			} else if (mNumText.getText().length() < 2) {
 				mNumText.setError("Numurs par īsu");
 				validNum = false;
-			} else if (mNumText.getText().length() < 8) {
+			} else if (mNumText.getText().length() <= 8) {
 				mNumText.refreshDrawableState();
 				mNumText.setHint(null);
 				validNum = true;

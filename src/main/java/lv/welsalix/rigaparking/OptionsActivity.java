@@ -279,13 +279,14 @@ public class OptionsActivity extends Activity {
 				papEdt.setError("Numurs par īsu");
 				validNum = false;
 			}
+			validRem = true;
 			boolean sS = remEdt.length() > 5 & remEdt.getText().length()>0;
-			if(sS && remEdt.getText().toString().charAt(0) == '0'){
+			if(sS && remEdt.getText().toString().charAt(0) != '0'){
 				remEdt.setError("Periods par ilgu");
 				validRem = false;
 			}
 			try {
-				validRem = true;
+				Integer.parseInt(remEdt.getText().toString());
 			} catch (Exception ex) {
 				remEdt.setError("Nepareizs formāts");
 				validRem = false;

@@ -167,6 +167,7 @@ public class ParkingProgressActivity extends Activity {
 	        				//šis notiek kad tiek nospiests btnStop   apstatija stop gadījumā
 	        				registerReceiver(new BroadcastReceiver() {
 	        					public void onReceive(Context context, Intent intent) {
+	        						unregisterReceiver(this);
 	        						switch (getResultCode()) {
 	        						case Activity.RESULT_OK:
 	        							Toast.makeText(ParkingProgressActivity.this, "Īsziņa nosūtīta.", Toast.LENGTH_LONG).show();
@@ -211,6 +212,7 @@ public class ParkingProgressActivity extends Activity {
 	        					sm.sendTextMessage(number, null, "STOP", sentPI, null);
 	        				} catch (Exception e) {
 	        					System.err.println(e.toString());
+	        					Toast.makeText(ParkingProgressActivity.this, "Īsziņa nenosūtījās, mēģini atkal.", Toast.LENGTH_LONG).show();
 	        				}
 	        			   }})
 	        		   .setNegativeButton("Nē", new DialogInterface.OnClickListener() {
@@ -238,7 +240,7 @@ public class ParkingProgressActivity extends Activity {
         
         
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
-	    int i1 = Integer.parseInt(settings.getString("AtgInt", "60000"))*60000;
+	    int i1 = Integer.parseInt(settings.getString("AtgInt", "60"))*60000;
         startService(new Intent(this, NotificatorService.class));
         
         NotificatorService.zona = zona;
@@ -318,6 +320,12 @@ public class ParkingProgressActivity extends Activity {
 			startActivity(intent);
         }        
 	}
+
+	// the clock's thread ends with the screen
+	protected void onDestroy() {
+		progressThread.setState(ProgressThread.STATE_DONE);
+		super.onDestroy();
+	}
    	
     private class ProgressThread extends Thread {
 
@@ -325,7 +333,7 @@ public class ParkingProgressActivity extends Activity {
         final static int STATE_DONE = 0;
         final static int STATE_RUNNING = 1;
         int seconds;
-        int mState;
+        volatile int mState;
         Handler mHandler;
 
         // Constructor with an argument that specifies Handler on main thread

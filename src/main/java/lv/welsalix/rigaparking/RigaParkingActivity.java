@@ -466,6 +466,7 @@ public class RigaParkingActivity extends ListActivity {
 				   registerReceiver(new BroadcastReceiver() {
 					   @Override
 					   public void onReceive(Context context, Intent received) {
+						   unregisterReceiver(this);
 						   switch(getResultCode()) {
 						   case Activity.RESULT_OK:
 							    tracker.trackPageView("Zona: "+zona);
@@ -499,12 +500,13 @@ public class RigaParkingActivity extends ListActivity {
 				   try{
 		    		   Toast.makeText(RigaParkingActivity.this, "Sūta īsziņu...", Toast.LENGTH_LONG).show();
 		    		   Intent SMSInfo = new Intent("SMS_REQUEST_OK");
-		    		   PendingIntent sentPI = PendingIntent.getBroadcast(RigaParkingActivity.this, 0, SMSInfo, Intent.FLAG_ACTIVITY_NEW_TASK);
+		    		   PendingIntent sentPI = PendingIntent.getBroadcast(RigaParkingActivity.this, 0, SMSInfo, PendingIntent.FLAG_CANCEL_CURRENT);
 		    		   SmsManager sm = SmsManager.getDefault();
 		    		   String number = "1859";
 		    		   sm.sendTextMessage(number, null, "START "+numurs+" "+zona, sentPI, null);
 		    	   }catch (Exception e) {
 		    		   System.err.println(e.toString());
+		    		   Toast.makeText(RigaParkingActivity.this, "Īsziņa nenosūtijās, mēģini atkal.", Toast.LENGTH_LONG).show();
 		    	   }
 			}
 

@@ -31,8 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParkingTest {
@@ -128,6 +130,9 @@ public class ParkingTest {
 		assertEquals("Īsziņa nenosūtijās, mēģini atkal.", ShadowToast.getTextOfLatestToast());
 		assertNull(pref("Progress", "Progr"));
 
+		// the user tries again: one progress screen for the SMS that went
+		clickRow(main.getListView(), 1);
+		clickYes();
 		radioReports(Activity.RESULT_OK);
 		assertEquals("Ir", pref("Progress", "Progr"));
 		assertTrue(app().getSharedPreferences("StartDate", 0).getLong("Date", 0) > 0);
@@ -137,6 +142,7 @@ public class ParkingTest {
 		assertEquals(1.42, progress.getDoubleExtra("Stunda", 0), 0);
 		assertEquals(2.28, progress.getDoubleExtra("NakStundas", 0), 0);
 		assertTrue(main.isFinishing());
+		assertNull(nextStarted());
 	}
 
 	@Test
@@ -153,17 +159,17 @@ public class ParkingTest {
 		assertEquals(free != null ? free : "Sākt stāvvietas apmaksu R zonā?", dialogMessage());
 	}
 
-	private static ParkingProgressActivity parkingFor2Hours() {
+	private static ActivityController<ParkingProgressActivity> parkingFor2Hours() {
 		savePref("Progress", "Progr", "Ir");
 		app().getSharedPreferences("StartDate", 0).edit().putLong("Date", System.currentTimeMillis() - 7200000).commit();
 		Intent intent = new Intent(app(), ParkingProgressActivity.class).putExtra("Zona", "B")
 				.putExtra("Stunda", 1.42).putExtra("NakStundas", 2.28).putExtra("MinMaksa", 1.42 / 4);
-		return start(ParkingProgressActivity.class, intent);
+		return Robolectric.buildActivity(ParkingProgressActivity.class, intent).setup();
 	}
 
 	@Test
 	public void progressShowsZoneTimeAndSum() throws InterruptedException {
-		ParkingProgressActivity activity = parkingFor2Hours();
+		ParkingProgressActivity activity = parkingFor2Hours().get();
 		assertEquals("Zona B ar maksu 1.42 €  \n1. stundā un 2.28 € nākamajās.",
 				((TextView) activity.findViewById(R.id.lblApr)).getText().toString());
 		assertStarted(NotificatorService.class, shadowOf(app()).getNextStartedService());
@@ -186,8 +192,19 @@ public class ParkingTest {
 	}
 
 	@Test
+	public void closedProgressScreenStopsItsClock() throws InterruptedException {
+		ActivityController<ParkingProgressActivity> progress = parkingFor2Hours();
+		Thread clock = ReflectionHelpers.getField(progress.get(), "progressThread");
+		for (int i = 0; i < 300 && clock.getState() != Thread.State.TIMED_WAITING; i++)
+			Thread.sleep(10);
+		progress.pause().stop().destroy();
+		clock.join(3000);
+		assertFalse(clock.isAlive());
+	}
+
+	@Test
 	public void stopSendsStopAndEndsParking() throws Exception {
-		ParkingProgressActivity activity = parkingFor2Hours();
+		ParkingProgressActivity activity = parkingFor2Hours().get();
 		activity.findViewById(R.id.btnStop).performClick();
 		assertEquals("Apturēt stāvvietas apmaksu?", dialogMessage());
 		clickYes();
@@ -227,6 +244,16 @@ public class ParkingTest {
 		assertEquals("AB1234", ((TextView) other.findViewById(R.id.numlist_content)).getText().toString());
 		other.findViewById(R.id.delnum).performClick();
 		assertEquals("CD5678;", pref("Numuri", "Numuri"));
+	}
+
+	@Test
+	public void firstMainNumberKeepsTheOthers() {
+		savePref("Numuri", "Numuri", "AB1234;CD5678;");
+		AddNumActivity activity = start(AddNumActivity.class, new Intent(app(), AddNumActivity.class));
+		clickRow(activity.getListView(), 1);
+		clickYes();
+		assertEquals("CD5678", pref("Numurs", "Numurs"));
+		assertEquals("AB1234;CD5678;", pref("Numuri", "Numuri"));
 	}
 
 	@Test

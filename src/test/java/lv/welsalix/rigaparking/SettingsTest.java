@@ -74,6 +74,10 @@ public class SettingsTest {
 
 	@Test
 	public void topUpStoresSumAndSendsTop() {
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+		openPreference("PapSum");
+		clickYes();
+		assertEquals("TOP 1.0", lastSms());
 		((EditText) openPreference("PapSum").getChildAt(0)).setText("5");
 		clickYes();
 		assertEquals("5", settings().getString("PapSum", null));

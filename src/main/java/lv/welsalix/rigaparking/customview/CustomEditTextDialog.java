@@ -42,6 +42,7 @@ public class CustomEditTextDialog extends DialogPreference implements
 
 		mInt = new EditText(mContext);
 		mInt.setPadding(15, 0, 0, 0);
+		mInt.addTextChangedListener(textWatcher);
 		
 		if(getTitle().equals("Atgādinājuma intervāls")){
 			mInt.setText(settings.getString("AtgInt", "60"));
@@ -49,7 +50,6 @@ public class CustomEditTextDialog extends DialogPreference implements
 			mInt.setText(settings.getString("PapSum", "1"));
 		}
 		
-		mInt.addTextChangedListener(textWatcher);
 		mInt.setInputType(InputType.TYPE_CLASS_PHONE);
 		mInt.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			
@@ -98,7 +98,7 @@ public class CustomEditTextDialog extends DialogPreference implements
 				        validNum = false;
 					}	
 					if (mInt.length() > 5 & mInt.getText().length() > 0)
-						if (mInt.getText().toString().charAt(0) == '0') {
+						if (mInt.getText().toString().charAt(0) != '0') {
 							mInt.setError("Periods par ilgu");
 							validNum = false;
 						}

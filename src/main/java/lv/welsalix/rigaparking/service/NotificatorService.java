@@ -50,7 +50,7 @@ public class NotificatorService extends Service {
 		afterH.setScale(3, RoundingMode.HALF_UP);
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
 		this.irAtg = settings.getBoolean("AtgIntSettings", false);
-		this.per = Integer.parseInt(settings.getString("AtgInt", "60000"));
+		this.per = Integer.parseInt(settings.getString("AtgInt", "60"));
 		this.per = this.per*60000;
 		showNotification();
 		if(counterMin<5){
