@@ -280,7 +280,7 @@ public class GoogleMapActivity extends MapActivity {
 		cs2.addOverlay(overlayitem1);
 		mapOverlays.add(cs2);
 		mv.invalidate();
-		if (gps_enabled)
+		if (gps_enabled && d == drawable1)
 			mc.animateTo(p1);
 	}
 
@@ -338,7 +338,7 @@ public class GoogleMapActivity extends MapActivity {
 		}
 
 		try {
-			if (address.size() > 0 && inet_enabled) {
+			if (codes.size() > 0 && inet_enabled) {
 				int i = 0;
 				ArrayList<PlaceResults> sa = new ArrayList<PlaceResults>();
 				for (String code : codes) {
@@ -408,12 +408,13 @@ public class GoogleMapActivity extends MapActivity {
 				codeIdx = i;
 			}
 		}
-		currCode = codes.get(codeIdx);
+		currCode = lat == 0 ? "L" : codes.get(codeIdx);
 
 		LinearLayout rl = (LinearLayout) mv.getChildAt(0);
 		Button btn = (Button) rl.findViewById(R.id.btnzone);
 		if (!currCode.equals("L")) {
 			btn.setText("Apmaksat stāvvietu zonā " + currCode);
+			btn.setTextColor(Color.BLACK);
 			if (currCode.equals("A"))
 				btn.setBackgroundColor(Color.parseColor("#fad7d8"));
 			else if (currCode.equals("B"))
@@ -439,7 +440,7 @@ public class GoogleMapActivity extends MapActivity {
 		if (activeNetwork == null) {
 			return false;
 		}
-		return true;
+		return activeNetwork.isConnected();
 	}
 
 	private class SetOffileAdrTask extends AsyncTask<String, Void, ArrayList<PlaceResults>> {
@@ -596,7 +597,7 @@ public class GoogleMapActivity extends MapActivity {
 
 											}
 										} catch (Exception e) {
-
+											e.printStackTrace();
 										}
 									}
 

@@ -2,6 +2,7 @@ package lv.welsalix.rigaparking;
 
 import static lv.welsalix.rigaparking.Ui.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,8 +29,10 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import lv.welsalix.rigaparking.gps.PlaceResults;
 import lv.welsalix.rigaparking.gps.SavedGPS;
 import lv.welsalix.rigaparking.overlay.CustomBalloonItemizedOverlay;
 import mapdata.MapDataServer;
@@ -126,7 +129,10 @@ public class GoogleMapActivityTest {
 	@Test
 	public void mapShowsZonesAndPaysInNearestZone() throws InterruptedException {
 		GoogleMapActivity activity = openMap(true);
-		loadedMap(activity);
+		GeoPoint centre = ReflectionHelpers.getField(loadedMap(activity), "center");
+		// the points drawn after the fix leave the map on the phone's place
+		assertEquals(56957700, centre.getLatitudeE6());
+		assertEquals(24124300, centre.getLongitudeE6());
 		assertPaysIn(activity, "B");
 	}
 
@@ -134,7 +140,10 @@ public class GoogleMapActivityTest {
 	public void fixAfterDataChoosesZoneAgain() throws InterruptedException {
 		GoogleMapActivity activity = openMap(true);
 		waitForData(activity, 0);
-		assertEquals("Apmaksat stāvvietu zonā R", ((Button) activity.findViewById(R.id.btnzone)).getText().toString());
+		Button button = (Button) activity.findViewById(R.id.btnzone);
+		assertEquals("Meklē lokāciju...", button.getText().toString());
+		button.performClick();
+		assertNull(nextStarted());
 		gpsFix(56.9662, 24.1425);
 		assertPaysIn(activity, "D");
 	}
@@ -168,9 +177,9 @@ public class GoogleMapActivityTest {
 	}
 
 	@Test
-	public void backAfterFixSavesPositionAndOpensMainScreen() throws Exception {
+	public void backAfterDataSavesPositionAndZonesAndOpensMainScreen() throws Exception {
 		GoogleMapActivity activity = openMap(true);
-		gpsFix();
+		loadedMap(activity);
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertStarted(RigaParkingActivity.class, nextStarted());
 		controller.pause().stop().destroy();
@@ -179,5 +188,11 @@ public class GoogleMapActivityTest {
 		in.close();
 		assertEquals(56.9577, (double) ReflectionHelpers.getField(saved, "lat"), 1e-9);
 		assertEquals(24.1243, (double) ReflectionHelpers.getField(saved, "longt"), 1e-9);
+		in = new ObjectInputStream(new FileInputStream(new File(activity.getFilesDir(), "addr.ser")));
+		List<PlaceResults> zones = (List<PlaceResults>) in.readObject();
+		in.close();
+		assertEquals(6, zones.size());
+		assertEquals("B", zones.get(1).getCode());
+		assertEquals(56.9575, zones.get(1).getLat(), 1e-9);
 	}
 }

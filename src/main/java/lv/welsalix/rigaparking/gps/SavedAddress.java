@@ -20,7 +20,7 @@ public class SavedAddress implements Serializable {
 		return lat;
 	}
 
-	public void setLat(int lat) {
+	public void setLat(double lat) {
 		this.lat = lat;
 	}
 
@@ -28,7 +28,7 @@ public class SavedAddress implements Serializable {
 		return longt;
 	}
 
-	public void setLongt(int longt) {
+	public void setLongt(double longt) {
 		this.longt = longt;
 	}
 

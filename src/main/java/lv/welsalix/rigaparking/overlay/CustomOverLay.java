@@ -59,11 +59,6 @@ public class CustomOverLay extends CustomBalloonItemizedOverlay{
 	@Override
 	public boolean draw(Canvas canvas, MapView mapView, boolean shadow,
 			long when) {
-		if(lastPos==mapView.getLeft()){
-			
-			}
-			else{
-			
 			lastPos = mapView.getLeft();
 			if(shadow){
 				super.draw(canvas, mapView, false, 5000);
@@ -81,14 +76,10 @@ public class CustomOverLay extends CustomBalloonItemizedOverlay{
 			canvas.drawBitmap(bm, myScreenCoords.x, myScreenCoords.y, paint);
 			canvas.drawText(desc, myScreenCoords.x, myScreenCoords.y, paint);
 			populate();
-		}
 		return true;	
 	}
 	
 	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
-		if(lastPos==mapView.getLeft()){
-			}
-			else{
 			lastPos = mapView.getLeft();
 			if(shadow){
 				super.draw(canvas, mapView, false);
@@ -106,7 +97,6 @@ public class CustomOverLay extends CustomBalloonItemizedOverlay{
 			canvas.drawBitmap(bm, myScreenCoords.x, myScreenCoords.y, paint);
 			canvas.drawText(desc, myScreenCoords.x, myScreenCoords.y, paint);
 			populate();
-		}
 	}
 
 }

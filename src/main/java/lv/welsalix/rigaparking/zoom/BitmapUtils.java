@@ -15,7 +15,7 @@ public class BitmapUtils {
         float p;
         if (srcWidth > destWidth || srcHeight > destHeight) {
             needsResize = true;
-            if (srcWidth > srcHeight && srcWidth > destWidth) {
+            if ((float)destWidth/(float)srcWidth < (float)destHeight/(float)srcHeight) {
                 p = (float)destWidth/(float)srcWidth;
                 destHeight = (int)(srcHeight * p);
             } else {
