@@ -65,7 +65,7 @@ public class AddNumActivity extends ListActivity {
 			public void onClick(View v) {
 				if (getNumFromEditText().equals("") || (";" + numuri).contains(";" + getNumFromEditText() + ";"))
 					return;
-				SharedPreferences prefnum = getSharedPreferences("Numuri", 0);
+				SharedPreferences prefnum = getSharedPreferences("Numuri", MODE_PRIVATE);
 				SharedPreferences.Editor pneditor = prefnum.edit();
 				pneditor.putString("Numuri", numuri + getNumFromEditText() + ";");
 				pneditor.commit();
@@ -76,10 +76,10 @@ public class AddNumActivity extends ListActivity {
 			}
 		});
 
-		numPreferences = getSharedPreferences("Numuri", 0);
+		numPreferences = getSharedPreferences("Numuri", MODE_PRIVATE);
 		numuri = numPreferences.getString("Numuri", "");
 
-		final String tagNumurs = getSharedPreferences("Numurs", 0).getString("Numurs", "");
+		final String tagNumurs = getSharedPreferences("Numurs", MODE_PRIVATE).getString("Numurs", "");
 		String[] numArray = numuri.split(";");
 
 		if (numuri.length() > 2) {
@@ -114,7 +114,7 @@ public class AddNumActivity extends ListActivity {
 								if (tagNumurs.equals((String) ((TextView) (lr.getChildAt(0))).getText())) {
 								} else {
 
-									final SharedPreferences mPreferences = getSharedPreferences("Numurs", 0);
+									final SharedPreferences mPreferences = getSharedPreferences("Numurs", MODE_PRIVATE);
 									final SharedPreferences.Editor editor = mPreferences.edit();
 									editor.putString("Numurs", (String) (((TextView) (lr.getChildAt(0))).getText()));
 									editor.commit();
@@ -124,7 +124,7 @@ public class AddNumActivity extends ListActivity {
 										numuri = numuri.substring(0, startPos) + numuri.substring(tagNumurs.length() + startPos + 1);
 									}
 
-									SharedPreferences prefnum = getSharedPreferences("Numuri", 0);
+									SharedPreferences prefnum = getSharedPreferences("Numuri", MODE_PRIVATE);
 									SharedPreferences.Editor pneditor = prefnum.edit();
 									if (tagNumurs.length() > 0)
 										pneditor.putString("Numuri", numuri + (tagNumurs) + ";");
@@ -191,7 +191,7 @@ public class AddNumActivity extends ListActivity {
 
 				final ImageView icon = (ImageView) main.findViewById(R.id.delnum);
 				final String labelText = (String) label.getText();
-				final String tagNumurs = (String) getSharedPreferences("Numurs", 0).getString("Numurs", "");
+				final String tagNumurs = (String) getSharedPreferences("Numurs", MODE_PRIVATE).getString("Numurs", "");
 
 				if (tagNumurs.equals(label.getText())) {
 					icon.setImageResource(R.drawable.defnum);
@@ -207,7 +207,7 @@ public class AddNumActivity extends ListActivity {
 							final int startPos = (";" + numuri).indexOf(";" + labelText + ";");
 							numuri = numuri.substring(0, startPos) + numuri.substring(labelText.toString().length() + startPos + 1);
 
-							SharedPreferences prefnum = getSharedPreferences("Numuri", 0);
+							SharedPreferences prefnum = getSharedPreferences("Numuri", MODE_PRIVATE);
 							SharedPreferences.Editor pneditor = prefnum.edit();
 							pneditor.putString("Numuri", numuri);
 							pneditor.commit();

@@ -326,7 +326,7 @@ public class GoogleMapActivity extends MapActivity {
 		if (lat != 0) {
 			try {
 				SavedGPS sa = new SavedGPS(lat, longt);
-				FileOutputStream fos = openFileOutput(FILE, 0);
+				FileOutputStream fos = openFileOutput(FILE, MODE_PRIVATE);
 				ObjectOutputStream os = new ObjectOutputStream(fos);
 				os.writeObject(sa);
 				os.close();
@@ -347,7 +347,7 @@ public class GoogleMapActivity extends MapActivity {
 					sa.add(p);
 					i++;
 				}
-				FileOutputStream fos = openFileOutput(ADR_FILE, 0);
+				FileOutputStream fos = openFileOutput(ADR_FILE, MODE_PRIVATE);
 				ObjectOutputStream os = new ObjectOutputStream(fos);
 				os.writeObject(sa);
 				os.close();

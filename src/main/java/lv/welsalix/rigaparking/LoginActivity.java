@@ -124,7 +124,7 @@ public class LoginActivity extends Activity {
 	}
 
 	private void storeNum(final String num) {
-		mPreferences = getSharedPreferences("Numurs", 0);
+		mPreferences = getSharedPreferences("Numurs", MODE_PRIVATE);
 		final SharedPreferences.Editor editor = mPreferences.edit();
 		editor.putString("Numurs", num);
 		editor.commit();

@@ -59,7 +59,7 @@ public class ParkingProgressActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.parkingprogr);
-		SharedPreferences pPreferences = getSharedPreferences("Progress", 0);
+		SharedPreferences pPreferences = getSharedPreferences("Progress", MODE_PRIVATE);
 		String status = pPreferences.getString("Progr", "n");		
 		if (status.equals("n")) {
 			System.exit(1);

@@ -33,7 +33,7 @@ public class CustomSpinnerDialog extends DialogPreference implements
 	@Override
 	protected View onCreateDialogView() {
 		
-		SharedPreferences settings = mContext.getSharedPreferences("Numurs",0);
+		SharedPreferences settings = mContext.getSharedPreferences("Numurs",Context.MODE_PRIVATE);
 		num = settings.getString("Numurs", "");
 		
 		PreferenceManager.getDefaultSharedPreferences(mContext);

@@ -69,7 +69,7 @@ public class NotificatorService extends Service {
 	 
 	public void onDestroy() {
 		super.onDestroy();
-		SharedPreferences progPref = getSharedPreferences("Progress", 0);
+		SharedPreferences progPref = getSharedPreferences("Progress", MODE_PRIVATE);
     	SharedPreferences.Editor progPrefEditor = progPref.edit();
     	progPrefEditor.putString("Progr", "n");
     	progPrefEditor.commit();
@@ -90,7 +90,7 @@ public class NotificatorService extends Service {
 	private void showNotification() {
 		CharSequence text = getText(R.string.service_label);
 		int sek = (int)((per/60000) * 60);
-		SharedPreferences shdate = getSharedPreferences("StartDate", 0);
+		SharedPreferences shdate = getSharedPreferences("StartDate", MODE_PRIVATE);
 	    long counterlong = shdate.getLong("Date", 0);
 		long now = System.currentTimeMillis(); 
 		long starp = (now-counterlong)/1000;
@@ -164,28 +164,28 @@ public class NotificatorService extends Service {
 	
 	}
 	private void endPayTime(){
-		SharedPreferences progPref = getSharedPreferences("Progress", 0);
+		SharedPreferences progPref = getSharedPreferences("Progress", MODE_PRIVATE);
 		SharedPreferences.Editor progPrefEditor = progPref.edit();
 		progPrefEditor.putString("Progr", "n");
 		progPrefEditor.commit();
-		SharedPreferences shzona = getSharedPreferences("Zonash", 0);
+		SharedPreferences shzona = getSharedPreferences("Zonash", MODE_PRIVATE);
     	SharedPreferences.Editor shzonaeditor = shzona.edit();
     	shzonaeditor.putString("Zonash", "");
     	shzonaeditor.commit();
-    	SharedPreferences shstunda = getSharedPreferences("Stundash", 0);
+    	SharedPreferences shstunda = getSharedPreferences("Stundash", MODE_PRIVATE);
     	SharedPreferences.Editor shstundaeditor = shstunda.edit();
     	shstundaeditor.putString("Stundash", "");
     	shstundaeditor.commit();
-    	SharedPreferences shnakstunda = getSharedPreferences("NakStundash", 0);
+    	SharedPreferences shnakstunda = getSharedPreferences("NakStundash", MODE_PRIVATE);
     	SharedPreferences.Editor shnakstundaeditor = shnakstunda.edit();
     	shnakstundaeditor.putString("NakStundash", "");
     	shnakstundaeditor.commit();
     	SharedPreferences.Editor editor3, editor2;
-        SharedPreferences shc = getSharedPreferences("MinCountersh", 0);
+        SharedPreferences shc = getSharedPreferences("MinCountersh", MODE_PRIVATE);
         editor3 = shc.edit();
         editor3.putString("MinCountersh", "0");
         editor3.commit();
-        SharedPreferences shcount = getSharedPreferences("MCounterSh", 0);
+        SharedPreferences shcount = getSharedPreferences("MCounterSh", MODE_PRIVATE);
         editor2 = shcount.edit();
         editor2.putString("MCounter", "0");
         editor2.commit();
