@@ -382,15 +382,13 @@ public class ParkingProgressActivity extends Activity {
     	String hrs = Integer.toString(h);
     	String mins = Integer.toString(m);
     	String secs = Integer.toString(s);
-    	addZero(hrs);
     	return addZero(hrs)+":"+addZero(mins)+":"+addZero(secs);
     }
     
     
     private String addZero(String src) {
     	if (src.length()==1) {
-    	String rez = "0" + src;	
-    	src = rez;
+    	src = "0" + src;
     	}
     	return src;
     }

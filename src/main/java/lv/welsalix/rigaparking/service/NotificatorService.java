@@ -96,7 +96,7 @@ public class NotificatorService extends Service {
 		long starp = (now-counterlong)/1000;
 		int counterN = (int)starp;
 			if((counterN>5)&(counterN%sek==0)){
-				Vibrator vibr = (Vibrator) getSystemService(this.VIBRATOR_SERVICE);
+				Vibrator vibr = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 				vibr.vibrate(1200);
 				try {
 					Thread.sleep(1000);
@@ -108,17 +108,17 @@ public class NotificatorService extends Service {
 			
 		Notification notification;
 		if(counterMin>1){
-			notification = new Notification(R.drawable.statusbar, "Pag\u0101ju\u0161ais laiks: "+secondsToTime(counterMin)+" un summa: "+ParkingProgressActivity.rez.toString(), System.currentTimeMillis());
+			notification = new Notification(R.drawable.statusbar, "Pagājušais laiks: "+secondsToTime(counterMin)+" un summa: "+ParkingProgressActivity.rez.toString(), System.currentTimeMillis());
 		}
 		else{
-		 notification = new Notification(R.drawable.statusbar, "Notiek st\u0101vvietas apmaksa",
+		 notification = new Notification(R.drawable.statusbar, "Notiek stāvvietas apmaksa",
                 System.currentTimeMillis());
 		}
 		notification.flags |=Notification.FLAG_INSISTENT + Notification.FLAG_NO_CLEAR;
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				new Intent(this, ParkingProgressActivity.class), 0);
 		if(counterMin>1){
-			setLatestEventInfo(notification, getText(R.string.service_started),"Pag\u0101ju\u0161ais laiks: "+secondsToTime(counterMin)+" un summa: "+ParkingProgressActivity.rez.toString(), contentIntent);
+			setLatestEventInfo(notification, getText(R.string.service_started),"Pagājušais laiks: "+secondsToTime(counterMin)+" un summa: "+ParkingProgressActivity.rez.toString(), contentIntent);
 			nm.notify(R.string.service_label, notification);
 		}
 		else{
@@ -128,15 +128,14 @@ public class NotificatorService extends Service {
 		}
 	}
 	private void showEndNotification(){
-		Vibrator vibr = (Vibrator) getSystemService(this.VIBRATOR_SERVICE);
+		Vibrator vibr = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		vibr.vibrate(1600);
-		Notification notification = new Notification(R.drawable.statusbar, "Pag\u0101ju\u0161ais laiks: "+secondsToTime(counterMin)+" un summa: "+ParkingProgressActivity.rez.toString(), System.currentTimeMillis());
-		notification = new Notification(R.drawable.statusbar, "Maksas periods beidzies.",
+		Notification notification = new Notification(R.drawable.statusbar, "Maksas periods beidzies.",
                 System.currentTimeMillis());
 		notification.flags |=Notification.FLAG_AUTO_CANCEL;
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				new Intent(), 0);
-		setLatestEventInfo(notification, getText(R.string.service_started),"Autost\u0101vvietas apmaksa aptur\u0113ta, jo \u0161obr\u012bd par to vairs nav j\u0101maks\u0101. Laiks: "+secondsToTime(counterMin)+" un summa: "+ParkingProgressActivity.rez.toString(), contentIntent);
+		setLatestEventInfo(notification, getText(R.string.service_started),"Autostāvvietas apmaksa apturēta, jo šobrīd par to vairs nav jāmaksā. Laiks: "+secondsToTime(counterMin)+" un summa: "+ParkingProgressActivity.rez.toString(), contentIntent);
 		nm.notify(12245648, notification);
 	}
 	// Notification.setLatestEventInfo is gone from Android: the same title, text and tap intent
@@ -282,23 +281,21 @@ public class NotificatorService extends Service {
 	}
 
 	private String secondsToTime(int i){
-		int hervalue = i/3600;
-		int m = (i/60)-(hervalue*60);
-		int s = ((i)-((hervalue*3600)+(m*60)));
-		String hrs = Integer.toString(hervalue);
+		int h = i/3600;
+		int m = (i/60)-(h*60);
+		int s = ((i)-((h*3600)+(m*60)));
+		String hrs = Integer.toString(h);
 		String mins = Integer.toString(m);
 		String secs = Integer.toString(s);
 		hrs = addZero(hrs);
 		mins = addZero(mins);
 		secs = addZero(secs);
-		String rez = hrs+":"+mins+":"+secs;
-		return rez;
+		return hrs+":"+mins+":"+secs;
 		
 	}
 	private String addZero(String src){
 		if(src.length()==1){
-			String rez = "0"+src;
-			src = rez;
+			src = "0"+src;
 		}
 		return src;
 	}
