@@ -163,8 +163,6 @@ public class GoogleMapActivity extends MapActivity {
 					setupOverlay(loc.getLatitude(), loc.getLongitude(), "", "Tagadējā atrašanās vieta", drawable1);
 					lat = loc.getLatitude();
 					longt = loc.getLongitude();
-					lat = loc.getLatitude();
-					longt = loc.getLongitude();
 					mc.animateTo(p);
 					mc.setZoom(16);
 				}
@@ -384,13 +382,13 @@ public class GoogleMapActivity extends MapActivity {
 		return (rad * (180.0 / Math.PI));
 	}
 
-	private void setLocs(String... urls) {
+	private void setLocs(String... values) {
 		closestIdx++;
 		for (int i = 0; i < 4; i++) {
-			urls[i] = removeNonDecimals(urls[i]);
-			Log.e("test", "normalized url: " + removeNonDecimals(urls[i]));
+			values[i] = removeNonDecimals(values[i]);
+			Log.e("test", "normalized value: " + removeNonDecimals(values[i]));
 		}
-		setupOverlay(Double.parseDouble(urls[2]), Double.parseDouble(urls[3]), urls[1], urls[0], drawable);
+		setupOverlay(Double.parseDouble(values[2]), Double.parseDouble(values[3]), values[1], values[0], drawable);
 	}
 
 	private String removeNonDecimals(String s) {
@@ -701,9 +699,9 @@ public class GoogleMapActivity extends MapActivity {
 									String lat2 = jsonObject.getString("shape").split("\"")[5];
 									String lng2 = jsonObject.getString("shape").split("\"")[7];
 									// Missing shape points fall back to the second point
-									String lat3, lng3, lat4, lng4, lat5, lng5, lat6, lng6, lat7, lng7, lat2x, lng2x;
-									lat3 = lat4 = lat5 = lat6 = lat7 = lat2x = lat2;
-									lng3 = lng4 = lng5 = lng6 = lng7 = lng2x = lng2;
+									String lat3, lng3, lat4, lng4, lat5, lng5, lat6, lng6, lat7, lng7, lat8, lng8;
+									lat3 = lat4 = lat5 = lat6 = lat7 = lat8 = lat2;
+									lng3 = lng4 = lng5 = lng6 = lng7 = lng8 = lng2;
 
 									codes.add(code);
 									ops.add(op);
@@ -732,8 +730,8 @@ public class GoogleMapActivity extends MapActivity {
 										lng7 = jsonObject.getString("shape").split("\"")[27];
 									}
 									if (jsonObject.getString("shape").split("\"").length >= 32) {
-										lat2x = jsonObject.getString("shape").split("\"")[29];
-										lng2x = jsonObject.getString("shape").split("\"")[31];
+										lat8 = jsonObject.getString("shape").split("\"")[29];
+										lng8 = jsonObject.getString("shape").split("\"")[31];
 									}
 
 									MyOverlay m = new MyOverlay();
@@ -758,8 +756,8 @@ public class GoogleMapActivity extends MapActivity {
 									m.lat6 = Double.parseDouble(lat7);
 									m.longt6 = Double.parseDouble(lng7);
 
-									m.lat7 = Double.parseDouble(lat2x);
-									m.longt7 = Double.parseDouble(lng2x);
+									m.lat7 = Double.parseDouble(lat8);
+									m.longt7 = Double.parseDouble(lng8);
 
 									if (code.equals("A"))
 										m.col = "fad7d8";
