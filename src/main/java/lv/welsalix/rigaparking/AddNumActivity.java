@@ -39,10 +39,10 @@ public class AddNumActivity extends ListActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		((EditText) findViewById(R.id.topbar)).setVisibility(View.INVISIBLE);
-		((TextView) findViewById(R.id.topbar1)).setVisibility(View.GONE);
-		((ImageView) findViewById(R.id.morenum)).setVisibility(View.INVISIBLE);
-		((ImageView) findViewById(R.id.custpark)).setVisibility(View.INVISIBLE);
+		findViewById(R.id.topbar).setVisibility(View.INVISIBLE);
+		findViewById(R.id.topbar1).setVisibility(View.GONE);
+		findViewById(R.id.morenum).setVisibility(View.INVISIBLE);
+		findViewById(R.id.custpark).setVisibility(View.INVISIBLE);
 
 		addNumEdt = (EditText) findViewById(R.id.addnumfield);
 		addNumEdt.setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class AddNumActivity extends ListActivity {
 
 				TextView label = (TextView) main.findViewById(R.id.numlist_content);
 				label.setTextSize(20);
-				label.setText((CharSequence) numArr.get(position));
+				label.setText(numArr.get(position));
 
 				final ImageView icon = (ImageView) main.findViewById(R.id.delnum);
 				final String labelText = (String) label.getText();

@@ -95,8 +95,6 @@ public class LoginActivity extends Activity {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			char[] chars = new char[s.length()];
-			s.getChars(0, s.length(), chars, 0);
 			if (mNumText.getText().length() > 8) {
 				mNumText.setError("Numurs par garu");
 				validNum = false;

@@ -250,8 +250,6 @@ public class OptionsActivity extends Activity {
 	TextWatcher textWatcher = new TextWatcher(){
 		@Override
 		public void afterTextChanged(Editable txt) {
-			char[] chars = new char[txt.length()];
-			txt.getChars(0, txt.length(), chars, 0);
 			String tempPapSum = papEdt.getText().toString().trim();
 
 			if (tempPapSum.contains(".")){
@@ -280,8 +278,8 @@ public class OptionsActivity extends Activity {
 				validNum = false;
 			}
 			validRem = true;
-			boolean sS = remEdt.length() > 5 & remEdt.getText().length()>0;
-			if(sS && remEdt.getText().toString().charAt(0) != '0'){
+			boolean longRem = remEdt.length() > 5 & remEdt.getText().length()>0;
+			if(longRem && remEdt.getText().toString().charAt(0) != '0'){
 				remEdt.setError("Periods par ilgu");
 				validRem = false;
 			}

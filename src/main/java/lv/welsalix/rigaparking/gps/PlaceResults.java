@@ -68,11 +68,11 @@ public class PlaceResults implements Comparable<PlaceResults>, Serializable {
 	
 	@Override
 	public int compareTo(PlaceResults pr) {
-		String code = this.getRate();
-		String adr = pr.getRate();
-		code = normalizeWord(code);
-		adr = normalizeWord(adr);
-		return code.compareTo(adr);
+		String rate = this.getRate();
+		String otherRate = pr.getRate();
+		rate = normalizeWord(rate);
+		otherRate = normalizeWord(otherRate);
+		return rate.compareTo(otherRate);
 	}
 	public boolean equals( Object aThat ) {
 		if ( this == aThat ) return true;
