@@ -29,8 +29,9 @@ public class NotificatorServiceTest {
 	private final ShadowNotificationManager notifications =
 			shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE));
 
-	// a zone that is paid now, if any: A, else R (paid till midnight)
-	private final String zone = ParkingTest.freeTimeMessage("A") == null ? "A" : "R";
+	// a zone that is paid now, if any: A, else R (paid till midnight); A when both are free,
+	// as on weekdays the service ends R's free night only after counting a while
+	private final String zone = ParkingTest.freeTimeMessage("A") != null && ParkingTest.freeTimeMessage("R") == null ? "R" : "A";
 	private final boolean paid = ParkingTest.freeTimeMessage(zone) == null;
 
 	@Before
